@@ -44,9 +44,7 @@ class ListingsRepository : DaldaBexApi {
                 ?: json.optJSONArray("items")
                 ?: error(json.optString("error").ifBlank { "Сервер вернул неизвестный формат списка" })
 
-            for (index in 0 until data.length()) {
-                data.optJSONObject(index)?.let { all.add(parseListing(it, detailed = false)) }
-            }
+            objects(data).mapTo(all) { parseListing(it, detailed = false) }
 
             totalCount = json.optInt("total_count", all.size)
             val hasMore = json.optBoolean("has_more", false)
