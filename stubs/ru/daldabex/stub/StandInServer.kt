@@ -58,8 +58,7 @@ class StandInServer(
             "report.php" -> report(body.optString("listing_id"), body.optString("reason"))
             "listings.php" -> when {
                 post -> create(body)
-                "id" in params -> listings.find { it.getString("") == params["id"] }?.let { ok(it) }
-                    ?: failure(404, "Объявление не найдено")
+                "id" in params -> listing(params["id"])?.let { ok(it) } ?: failure(404, "Объявление не найдено")
                 else -> page(params)
             }
             else -> failure(404, "Нет такого адреса")
@@ -91,10 +90,12 @@ class StandInServer(
     }
 
     private fun report(listingId: String, reason: String): JSONObject = when {
-        listings.none { it.getString("") == listingId } -> failure(404, "Объявление не найдено")
+        listing(listingId) == null -> failure(404, "Объявление не найдено")
         reason.isBlank() -> failure(400, "Укажите причину жалобы")
         else -> ok(JSONObject()).also { reports += listingId to reason }
     }
+
+    private fun listing(id: String?) = listings.find { it.getString("") == id }
 
     /** Stores a listing under the next id, with the name of its city, and returns it. */
     private fun add(listing: JSONObject): JSONObject {
