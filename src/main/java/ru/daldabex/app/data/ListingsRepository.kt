@@ -37,7 +37,7 @@ class ListingsRepository : DaldaBexApi {
         var totalCount = 0
 
         while (true) {
-            val url = "$baseUrl$API_URL?limit=$LIST_PAGE_SIZE&offset=$offset$filterParams"
+            val url = "$baseUrl$LISTINGS_URL?limit=$LIST_PAGE_SIZE&offset=$offset$filterParams"
             val json = requestData(url, null, "Не удалось получить объявления")
 
             val data = json.optJSONArray("data")
@@ -61,7 +61,7 @@ class ListingsRepository : DaldaBexApi {
 
     override suspend fun loadListing(id: String): ApiResult<Listing?> = apiCall {
         require(id.toLongOrNull() != null) { "Некорректный номер объявления" }
-        val json = requestJson("$baseUrl$API_URL?id=$id")
+        val json = requestJson("$baseUrl$LISTINGS_URL?id=$id")
         if (json.has("success") && !json.optBoolean("success")) {
             val code = json.optInt("code", 0)
             val message = if (code == 404) {
@@ -104,7 +104,7 @@ class ListingsRepository : DaldaBexApi {
     }
 
     override suspend fun createListing(payload: ListingDraft): ApiResult<String> = apiCall {
-        val json = requestData("$baseUrl$API_URL", JSONObject(payload.values), "Не удалось опубликовать объявление")
+        val json = requestData("$baseUrl$LISTINGS_URL", JSONObject(payload.values), "Не удалось опубликовать объявление")
         parseListing(json.getJSONObject("data"), detailed = true).id
     }
 
@@ -199,7 +199,7 @@ class ListingsRepository : DaldaBexApi {
     }
 
     companion object {
-        private const val API_URL = "api/listings.php"
+        private const val LISTINGS_URL = "api/listings.php"
         private const val COUNTRIES_URL = "api/countries.php"
         private const val CITIES_URL = "api/cities.php"
         private const val REPORT_URL = "api/report.php"
