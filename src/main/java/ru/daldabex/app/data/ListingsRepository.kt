@@ -151,8 +151,7 @@ class ListingsRepository : DaldaBexApi {
         val photosArray = item.optJSONArray("photos") ?: item.optJSONArray("images")
         if (photosArray != null) {
             for (index in 0 until photosArray.length()) {
-                val photoItem = photosArray.opt(index)
-                val photoPath = when (photoItem) {
+                val photoPath = when (val photoItem = photosArray.opt(index)) {
                     is JSONObject -> photoItem.optString("file_path").ifBlank { photoItem.optString("url") }
                     is String -> photoItem
                     else -> ""
